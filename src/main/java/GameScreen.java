@@ -952,7 +952,7 @@ class GameScreen extends FullCanvas implements Runnable
                     break;
                 case 6:
                     if (lastKeyCode == -6) {
-                        this.midlet.quit();
+                        this.midlet.exit();
                     }
                     else if (lastKeyCode == -7) {
                         GameScreen.menuSelection = 4;

@@ -4,7 +4,7 @@ import javax.microedition.midlet.MIDlet;
 public class KSMidlet extends MIDlet
 {
 	public Display display;
-	public a screen;
+	public GameScreen screen;
 	/**
 	 * Static, so it stays 1 for later MIDlet instances in the same VM.
 	 */
@@ -17,7 +17,7 @@ public class KSMidlet extends MIDlet
 			if (started == 0)
 			{
 				display = Display.getDisplay(this);
-				screen = new a(this);
+				screen = new GameScreen(this);
 			}
 		} catch (Exception ee) {}
 	}

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the Nokia UI API's FullCanvas, which the phone supplies and no package registry
+ * serves. It is a MIDP 2.0 canvas in full-screen mode, so the whole screen is drawn by the
+ * subclass and the soft keys reach keyPressed as -6 (left) and -7 (right).
+ */
+package com.nokia.mid.ui;
+
+import javax.microedition.lcdui.Canvas;
+
+public abstract class FullCanvas extends Canvas
+{
+	protected FullCanvas()
+	{
+		setFullScreenMode(true);
+	}
+}
