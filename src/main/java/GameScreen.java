@@ -453,7 +453,8 @@ class GameScreen extends FullCanvas implements Runnable
                 dataInputStream.skipBytes(n);
                 s = dataInputStream.readUTF();
             }
-            ((String)s).trim();
+            // The closing space lets the last word be measured and kept like every other word.
+            s = ((String)s).trim() + " ";
             // n4 marks the start of the line being built and n3 the end of the words accepted onto
             // it so far. The search for the next space always starts at n3.
             int n4 = 0;

@@ -1,3 +1,6 @@
+import java.io.DataInputStream;
+import java.lang.reflect.Field;
+
 import javax.microedition.lcdui.Canvas;
 
 import org.junit.BeforeClass;
@@ -40,6 +43,35 @@ public class KSMidletTest
 		assertEquals(state, GameScreen.screenState);
 	}
 
+	static Object field(String name) throws Exception
+	{
+		Field f = GameScreen.class.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(screen);
+	}
+
+	static int page() throws Exception
+	{
+		return ((Byte) field("pageIndex")).intValue();
+	}
+
+	static int pages() throws Exception
+	{
+		return ((Byte) field("pageCount")).intValue();
+	}
+
+	/** Asserts that the wrapped pages hold every word of the text at textOffsets column. */
+	static void assertWrapsWholeText(int column) throws Exception
+	{
+		DataInputStream in = new DataInputStream(KSMidletTest.class.getResourceAsStream("/text/" + GameScreen.languageIndex));
+		in.skipBytes(GameScreen.textOffsets[GameScreen.languageIndex][column]);
+		StringBuilder shown = new StringBuilder();
+		for (String[] lines : (String[][]) field("textPages"))
+			for (String line : lines)
+				shown.append(' ').append(line.trim());
+		assertEquals(in.readUTF(), shown.toString().trim());
+	}
+
 	@Test
 	public void a_digitKeyOnLanguageListChangesNothing()
 	{
@@ -49,7 +81,7 @@ public class KSMidletTest
 	}
 
 	@Test
-	public void b_chooseLanguageLoadsArtAndShowsTitle() throws Exception
+	public void b_chooseLanguageLoadsArtAndTexts() throws Exception
 	{
 		press(up);
 		assertEquals(4, GameScreen.menuSelection);
@@ -61,15 +93,89 @@ public class KSMidletTest
 		assertNotNull(screen.interfaceImage);
 		for (int i = 0; i < 14; i++)
 			assertNotNull(screen.positionImages[i]);
+		assertEquals(4, GameScreen.labels[0].length);
+		assertEquals(14, GameScreen.labels[2].length);
+		assertEquals(GameScreen.softKeyLabels[1], GameScreen.labels[1][5]);
 		press(RIGHT);
 		assertEquals(3, GameScreen.screenState);
 		assertEquals(1, GameScreen.menuSelection);
 	}
 
 	@Test
-	public void z_exitAnswersNoThenYes() throws Exception
+	public void c_introPagesThenList() throws Exception
+	{
+		press(RIGHT);
+		assertEquals(7, GameScreen.screenState);
+		assertTrue(pages() > 1);
+		press(LEFT);
+		assertEquals(8, GameScreen.screenState);
+		press(LEFT, RIGHT);
+		while (page() < pages() - 1)
+			press(RIGHT);
+		press(LEFT);
+		assertEquals(7, GameScreen.screenState);
+		press(RIGHT);
+		assertEquals(8, GameScreen.screenState);
+		assertEquals(1, GameScreen.menuSelection);
+	}
+
+	@Test
+	public void d_positionListImageAndText() throws Exception
 	{
 		press(up);
+		assertEquals(14, GameScreen.menuSelection);
+		press(down, down);
+		assertEquals(2, GameScreen.menuSelection);
+		press(RIGHT);
+		assertEquals(10, GameScreen.screenState);
+		press(LEFT, RIGHT, down);
+		assertEquals(10, GameScreen.screenState);
+		waitForState(11);
+		assertEquals(1, screen.pendingIndex);
+		assertTrue(pages() > 1);
+		assertWrapsWholeText(1);
+		while (!GameScreen.textReady)
+			Thread.sleep(20);
+		press(RIGHT);
+		assertEquals(9, GameScreen.screenState);
+		press(down);
+		assertEquals(1, page());
+		press(up, LEFT);
+		assertEquals(11, GameScreen.screenState);
+		press(RIGHT);
+		screen.hideNotify();
+		assertEquals(11, GameScreen.screenState);
+		press(LEFT);
+		assertEquals(8, GameScreen.screenState);
+		assertEquals(2, GameScreen.menuSelection);
+		press(LEFT);
+		assertEquals(3, GameScreen.screenState);
+	}
+
+	@Test
+	public void e_menuTextScreens() throws Exception
+	{
+		press(down, RIGHT);
+		assertEquals(4, GameScreen.screenState);
+		assertWrapsWholeText(14);
+		press(down);
+		assertEquals(1, page());
+		press(LEFT);
+		assertEquals(3, GameScreen.screenState);
+		assertEquals(2, GameScreen.menuSelection);
+		press(down, RIGHT);
+		assertEquals(5, GameScreen.screenState);
+		assertEquals(2, pages());
+		assertEquals(1, ((String[][]) field("textPages"))[1].length);
+		press(LEFT);
+		assertEquals(3, GameScreen.screenState);
+		assertEquals(3, GameScreen.menuSelection);
+	}
+
+	@Test
+	public void z_exitAnswersNoThenYes() throws Exception
+	{
+		press(down, down, up);
 		assertEquals(4, GameScreen.menuSelection);
 		press(RIGHT);
 		assertEquals(6, GameScreen.screenState);
