@@ -134,7 +134,7 @@ public class KSMidletTest
 		assertEquals(1, screen.pendingIndex);
 		assertTrue(pages() > 1);
 		assertWrapsWholeText(1);
-		while (!GameScreen.textReady)
+		for (int i = 0; i < 100 && !GameScreen.textReady; i++)
 			Thread.sleep(20);
 		press(RIGHT);
 		assertEquals(9, GameScreen.screenState);
