@@ -417,7 +417,7 @@ class GameScreen extends FullCanvas implements Runnable
             this.textPages = new String[i / n3 + ((i % n3 != 0) ? 1 : 0)][];
             // Each pass fills one page and takes its line count off i; the last page shrinks to
             // what is left.
-            for (int j = 0; j <= i; i -= n3, ++j) {
+            for (int j = 0; i > 0; i -= n3, ++j) {
                 if (i < n3) {
                     n3 = i;
                 }

@@ -170,6 +170,14 @@ public class KSMidletTest
 		press(LEFT);
 		assertEquals(3, GameScreen.screenState);
 		assertEquals(3, GameScreen.menuSelection);
+		// A screen 80 pixels high holds two lines a page: the 12 lines fill six pages.
+		int height = GameScreen.screenHeight;
+		GameScreen.screenHeight = 80;
+		press(RIGHT);
+		GameScreen.screenHeight = height;
+		assertEquals(6, pages());
+		assertEquals(2, ((String[][]) field("textPages"))[5].length);
+		press(LEFT);
 	}
 
 	@Test
