@@ -364,7 +364,7 @@ class GameScreen extends FullCanvas implements Runnable
                 b3 = true;
             }
             else if (this.pageIndex == this.pageCount - 1) {
-                b2 = true;
+                b2 = this.pageIndex > 0;
                 b3 = false;
             }
             // The marker size is the font height capped at 5 pixels.
@@ -479,7 +479,6 @@ class GameScreen extends FullCanvas implements Runnable
                     if (n3 == n4) {
                         // a single word wider than the line: cut it where it fits
                         for (n3 = index; font.stringWidth(((String)s).substring(n4, n3)) > i; --n3) {}
-                        n3++;
                     }
                     elements.addElement(((String)s).substring(n4, n3).trim());
                     n4 = n3;
@@ -777,6 +776,7 @@ class GameScreen extends FullCanvas implements Runnable
                             GameScreen.labels[i][j] = dataInputStream.readUTF();
                         }
                     }
+                    dataInputStream.close();
                     break;
             }
         }
