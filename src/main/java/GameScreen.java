@@ -187,7 +187,7 @@ class GameScreen extends FullCanvas implements Runnable
             graphics.setColor(117, 0, 30);
             graphics.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
             graphics.setColor(255, 255, 255);
-            graphics.setFont(Font.getFont(0, 1, 8));
+            graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
         
             graphics.drawImage(this.titleImage,0,0,Graphics.LEFT | Graphics.TOP);
             graphics.setColor(255, 0, 0);
@@ -206,7 +206,7 @@ class GameScreen extends FullCanvas implements Runnable
             graphics.setColor(157, 74, 72);
             graphics.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
             graphics.drawImage(this.positionImages[b], 0, GameScreen.screenHeight, Graphics.LEFT | Graphics.BOTTOM);
-            graphics.setFont(Font.getFont(0, 0, 8));
+            graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
             // Image 7 gets its captions at the very bottom edge and without the offset second
             // pass.
             if (b != 7) {
@@ -231,10 +231,9 @@ class GameScreen extends FullCanvas implements Runnable
             graphics.setColor(117, 0, 30);
             graphics.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
             if (this.interfaceImage != null) {
-                // Anchor 20 is TOP | LEFT.
-                graphics.drawImage(this.interfaceImage, 0, 0, 20);
+                graphics.drawImage(this.interfaceImage, 0, 0, Graphics.TOP | Graphics.LEFT);
             }
-            graphics.setFont(Font.getFont(0, 0, 8));
+            graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
             for (int i = 0; i < this.textPages[this.pageIndex].length; ++i) {
                 this.drawText(this.textPages[this.pageIndex][i], 10, 10 + i * this.lineHeight, graphics, 4, 1);
             }
@@ -260,8 +259,8 @@ class GameScreen extends FullCanvas implements Runnable
             graphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
             graphics.setColor(117, 0, 30);
             graphics.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
-            graphics.drawImage(this.interfaceImage, 0, 0, 20);
-            graphics.setFont(Font.getFont(0, 0, 8));
+            graphics.drawImage(this.interfaceImage, 0, 0, Graphics.TOP | Graphics.LEFT);
+            graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
             // Horizontal shift of the level names, chosen per language.
             if (GameScreen.languageIndex == 2) {
                 GameScreen.textIndent = 10;
@@ -283,7 +282,7 @@ class GameScreen extends FullCanvas implements Runnable
                     this.drawText(GameScreen.labels[2][i], GameScreen.screenWidth / 2 - 34 + GameScreen.textIndent, 6 + 13 * i, graphics, 3, 1);
                 }
             }
-            graphics.setFont(Font.getFont(0, 0, 8));
+            graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
             this.drawText(GameScreen.labels[1][1], 4, GameScreen.screenHeight - 2, graphics, 1, 1);
             this.drawText(GameScreen.labels[1][5], GameScreen.screenWidth - 2, GameScreen.screenHeight - 2, graphics, 2, 1);
             this.drawText(GameScreen.labels[1][1], 3, GameScreen.screenHeight - 2, graphics, 1, 2);
@@ -295,43 +294,43 @@ class GameScreen extends FullCanvas implements Runnable
         try {
             graphics.setColor(117, 0, 30);
             graphics.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
-            graphics.setFont(Font.getFont(0, 0, 8));
-            graphics.drawImage(this.interfaceImage, 0, 0, 20);
+            graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
+            graphics.drawImage(this.interfaceImage, 0, 0, Graphics.TOP | Graphics.LEFT);
             // The four entries sit 30 pixels apart; the selected one uses the bold font and colour
             // 5.
             if (GameScreen.menuSelection == 1) {
-                graphics.setFont(Font.getFont(0, 1, 8));
+                graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
                 this.drawText(GameScreen.labels[0][0], GameScreen.screenWidth / 2 - 34, 30, graphics, 3, 5);
             }
             else {
-                graphics.setFont(Font.getFont(0, 0, 8));
+                graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
                 this.drawText(GameScreen.labels[0][0], GameScreen.screenWidth / 2 - 34, 30, graphics, 3, 1);
             }
             if (GameScreen.menuSelection == 2) {
-                graphics.setFont(Font.getFont(0, 1, 8));
+                graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
                 this.drawText(GameScreen.labels[0][1], GameScreen.screenWidth / 2 - 34, 60, graphics, 3, 5);
             }
             else {
-                graphics.setFont(Font.getFont(0, 0, 8));
+                graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
                 this.drawText(GameScreen.labels[0][1], GameScreen.screenWidth / 2 - 34, 60, graphics, 3, 1);
             }
             if (GameScreen.menuSelection == 3) {
-                graphics.setFont(Font.getFont(0, 1, 8));
+                graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
                 this.drawText(GameScreen.labels[0][2], GameScreen.screenWidth / 2 - 34, 90, graphics, 3, 5);
             }
             else {
-                graphics.setFont(Font.getFont(0, 0, 8));
+                graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
                 this.drawText(GameScreen.labels[0][2], GameScreen.screenWidth / 2 - 34, 90, graphics, 3, 1);
             }
             if (GameScreen.menuSelection == 4) {
-                graphics.setFont(Font.getFont(0, 1, 8));
+                graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
                 this.drawText(GameScreen.labels[0][3], GameScreen.screenWidth / 2 - 34, 120, graphics, 3, 5);
             }
             else {
-                graphics.setFont(Font.getFont(0, 0, 8));
+                graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
                 this.drawText(GameScreen.labels[0][3], GameScreen.screenWidth / 2 - 34, 120, graphics, 3, 1);
             }
-            graphics.setFont(Font.getFont(0, 0, 8));
+            graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
             this.drawText(GameScreen.labels[1][5], GameScreen.screenWidth - 2, GameScreen.screenHeight - 2, graphics, 2, 1);
             this.drawText(GameScreen.labels[1][5], GameScreen.screenWidth - 3, GameScreen.screenHeight - 2, graphics, 2, 2);
         }
@@ -340,12 +339,12 @@ class GameScreen extends FullCanvas implements Runnable
     public void paintTextPage(final Graphics graphics) {
         try {
             graphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
-            graphics.drawImage(this.interfaceImage, 0, 0, 20);
-            graphics.setFont(Font.getFont(0, 1, 8));
+            graphics.drawImage(this.interfaceImage, 0, 0, Graphics.TOP | Graphics.LEFT);
+            graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
             this.drawText(GameScreen.labels[0][1], 65, 7, graphics, 3, 5);
-            graphics.setFont(Font.getFont(0, 0, 8));
+            graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
             graphics.setColor(0);
-            graphics.setFont(Font.getFont(0, 0, 8));
+            graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
             for (int i = 0; i < this.textPages[this.pageIndex].length; ++i) {
                 this.drawText(this.textPages[this.pageIndex][i], 10, 35 + i * this.lineHeight, graphics, 4, 1);
             }
@@ -353,7 +352,7 @@ class GameScreen extends FullCanvas implements Runnable
             this.drawText(GameScreen.labels[1][1], 3, GameScreen.screenHeight - 2, graphics, 1, 2);
             boolean b2 = true;
             boolean b3 = true;
-            final Font font = Font.getFont(0, 0, 8);
+            final Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
             // b2 shows the up marker and b3 the down marker.
             if (this.pageIndex == 0 && this.pageIndex != this.pageCount - 1) {
                 b2 = false;
@@ -402,7 +401,7 @@ class GameScreen extends FullCanvas implements Runnable
     public void loadPagedText(final int n, final int n2) {
         try {
             this.pageIndex = 0;
-            final Font font = Font.getFont(0, 0, 8);
+            final Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
             // Reads from the file that also holds the labels, starting n bytes in. Layout there:
             // one byte with the line count, then that many UTF lines.
             final DataInputStream dataInputStream = new DataInputStream(this.getClass().getResourceAsStream("/text/" + languageIndex));
@@ -434,7 +433,7 @@ class GameScreen extends FullCanvas implements Runnable
         try {
             this.pageIndex = 0;
             int n3 = 0;
-            final Font font = Font.getFont(0, 0, 8);
+            final Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
             DataInputStream dataInputStream = null;
             System.gc();
             int i = 0;
@@ -527,12 +526,12 @@ class GameScreen extends FullCanvas implements Runnable
     }
     public void paintInfoScreen(final Graphics graphics) {
         graphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
-        graphics.drawImage(this.interfaceImage, 0, 0, 20);
-        final Font font = Font.getFont(0, 0, 8);
+        graphics.drawImage(this.interfaceImage, 0, 0, Graphics.TOP | Graphics.LEFT);
+        final Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         graphics.setFont(font);
         this.drawText(GameScreen.labels[1][7], GameScreen.screenWidth / 2 - 32, GameScreen.screenHeight / 2 - 2 * font.getHeight() - 4, graphics, 3, 1);
         this.drawText(GameScreen.labels[1][8], GameScreen.screenWidth / 2 - 32, GameScreen.screenHeight / 2 - 1 * font.getHeight(), graphics, 3, 1);
-        graphics.setFont(Font.getFont(0, 0, 8));
+        graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         this.drawText(GameScreen.labels[1][9], 4, GameScreen.screenHeight - 2, graphics, 1, 1);
         this.drawText(GameScreen.labels[1][10], GameScreen.screenWidth - 2, GameScreen.screenHeight - 2, graphics, 2, 1);
         this.drawText(GameScreen.labels[1][9], 3, GameScreen.screenHeight - 2, graphics, 1, 2);
@@ -541,16 +540,16 @@ class GameScreen extends FullCanvas implements Runnable
     public void paintTextPageWithBar(final Graphics graphics) {
         try {
             graphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
-            graphics.drawImage(this.interfaceImage, 0, 0, 20);
-            graphics.setFont(Font.getFont(0, 1, 8));
+            graphics.drawImage(this.interfaceImage, 0, 0, Graphics.TOP | Graphics.LEFT);
+            graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
             this.drawText(GameScreen.labels[0][2], 65, 10, graphics, 3, 5);
-            graphics.setFont(Font.getFont(0, 0, 8));
+            graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
             for (int i = 0; i < this.textPages[this.pageIndex].length; ++i) {
                 this.drawText(this.textPages[this.pageIndex][i], 10, 35 + i * this.lineHeight, graphics, 4, 1);
             }
             boolean b2 = true;
             boolean b3 = true;
-            final Font font = Font.getFont(0, 0, 8);
+            final Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
             if (this.pageIndex == 0 && this.pageIndex != this.pageCount - 1) {
                 b2 = false;
                 b3 = true;
@@ -599,13 +598,13 @@ class GameScreen extends FullCanvas implements Runnable
             // White panel from y = 115 over the level image; lines start at y = 120, matching the
             // fixed 116 used when wrapping.
             graphics.fillRect(0, 115, GameScreen.screenWidth, GameScreen.screenHeight);
-            graphics.setFont(Font.getFont(0, 0, 8));
+            graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
             for (int i = 0; i < this.textPages[this.pageIndex].length; ++i) {
                 this.drawText(this.textPages[this.pageIndex][i], 8, 120 + i * this.lineHeight, graphics, 4, 1);
             }
             boolean b2 = true;
             boolean b3 = true;
-            final Font font = Font.getFont(0, 0, 8);
+            final Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
             // The first page always shows only the down marker, even when it is also the last.
             if (this.pageIndex == 0) {
                 b2 = false;
@@ -645,7 +644,7 @@ class GameScreen extends FullCanvas implements Runnable
         try {
             graphics.setColor(0);
             graphics.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
-            final Font font = Font.getFont(0, 0, 8);
+            final Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
             graphics.setFont(font);
             // The x position is worked out from the caption without dots, so the caption does not
             // shift as dots are added. The dot count cycles 0 to 3 with dotsTick.
@@ -824,9 +823,9 @@ class GameScreen extends FullCanvas implements Runnable
     }
     protected void keyPressed(final int lastKeyCode) {
         GameScreen.lastKeyCode = lastKeyCode;
-        // Key codes from 49 ('1') upward return early, so digits 1 to 9 never reach the menus.
+        // Key codes from KEY_NUM1 upward return early, so digits 1 to 9 never reach the menus.
         // '0', '*' and '#' still pass. lastKeyCode is stored before this check.
-        if (lastKeyCode >= 49) {
+        if (lastKeyCode >= KEY_NUM1) {
             return;
         }
         int gameAction = 0;
@@ -842,9 +841,8 @@ class GameScreen extends FullCanvas implements Runnable
         try {
             switch(screenState) {
                 case 0:
-                    // Game action 1 is UP and 6 is DOWN. Selections are 1-based and wrap around at
-                    // both ends.
-                    if (gameAction == 1) {
+                    // Selections are 1-based and wrap around at both ends.
+                    if (gameAction == UP) {
                         if (GameScreen.menuSelection == 1) {
                             GameScreen.menuSelection = (byte)GameScreen.languageNames.length;
                         }
@@ -852,7 +850,7 @@ class GameScreen extends FullCanvas implements Runnable
                             --GameScreen.menuSelection;
                         }
                     }
-                    else if (gameAction == 6) {
+                    else if (gameAction == DOWN) {
                         if (GameScreen.menuSelection < GameScreen.languageNames.length) {
                             ++GameScreen.menuSelection;
                         }
@@ -860,7 +858,7 @@ class GameScreen extends FullCanvas implements Runnable
                             GameScreen.menuSelection = 1;
                         }
                     }
-                    else if (lastKeyCode == -7) {
+                    else if (lastKeyCode == KEY_SOFTKEY2) {
                         // languageIndex picks both the text file name and the row of textOffsets,
                         // so it must stay below the number of languages.
                         GameScreen.languageIndex = (byte)(GameScreen.menuSelection - 1);
@@ -869,13 +867,13 @@ class GameScreen extends FullCanvas implements Runnable
                     break;
                 case 1: break;
                 case 2:
-                    if (lastKeyCode == -7) {
+                    if (lastKeyCode == KEY_SOFTKEY2) {
                         GameScreen.menuSelection = 1;
                         screenState = 3;
                     }
                     break;
                 case 3:
-                    if (gameAction == 1) {
+                    if (gameAction == UP) {
                         if (GameScreen.menuSelection > 1) {
                             --GameScreen.menuSelection;
                         }
@@ -883,7 +881,7 @@ class GameScreen extends FullCanvas implements Runnable
                             GameScreen.menuSelection = 4;
                         }
                     }
-                    else if (gameAction == 6) {
+                    else if (gameAction == DOWN) {
                         if (GameScreen.menuSelection < 4) {
                             ++GameScreen.menuSelection;
                         }
@@ -891,7 +889,7 @@ class GameScreen extends FullCanvas implements Runnable
                             GameScreen.menuSelection = 1;
                         }
                     }
-                    else if (lastKeyCode == -7) {
+                    else if (lastKeyCode == KEY_SOFTKEY2) {
                         if (GameScreen.menuSelection == 1) {
                             this.loadWrappedText(GameScreen.textOffsets[GameScreen.languageIndex][15], 7);
                             this.pageIndex = 0;
@@ -916,17 +914,17 @@ class GameScreen extends FullCanvas implements Runnable
                     }
                     break;
                 case 4:
-                    if (gameAction == 6) {
+                    if (gameAction == DOWN) {
                         if (this.pageIndex < this.pageCount - 1) {
                             ++this.pageIndex;
                         }
                     }
-                    else if (gameAction == 1) {
+                    else if (gameAction == UP) {
                         if (this.pageIndex > 0) {
                             --this.pageIndex;
                         }
                     }
-                    else if (lastKeyCode == -6) {
+                    else if (lastKeyCode == KEY_SOFTKEY1) {
                         screenState = 3;
                         this.pageIndex = 0;
                         // Returning from a sub-screen puts the cursor back on the menu entry that
@@ -935,27 +933,27 @@ class GameScreen extends FullCanvas implements Runnable
                     }
                     break;
                 case 5:
-                    if (gameAction == 6) {
+                    if (gameAction == DOWN) {
                         if (this.pageIndex < this.pageCount - 1) {
                             ++this.pageIndex;
                         }
                     }
-                    else if (gameAction == 1) {
+                    else if (gameAction == UP) {
                         if (this.pageIndex > 0) {
                             --this.pageIndex;
                         }
                     }
-                    else if (lastKeyCode == -6) {
+                    else if (lastKeyCode == KEY_SOFTKEY1) {
                         screenState = 3;
                         this.pageIndex = 0;
                         GameScreen.menuSelection = 3;
                     }
                     break;
                 case 6:
-                    if (lastKeyCode == -6) {
+                    if (lastKeyCode == KEY_SOFTKEY1) {
                         this.midlet.exit();
                     }
-                    else if (lastKeyCode == -7) {
+                    else if (lastKeyCode == KEY_SOFTKEY2) {
                         GameScreen.menuSelection = 4;
                         screenState = 3;
                     }
@@ -963,7 +961,7 @@ class GameScreen extends FullCanvas implements Runnable
                 case 7:
                     // The right soft key pages forward and leaves for level select only from the
                     // last page. The left soft key skips ahead unless already on the last page.
-                    if (lastKeyCode == -7) {
+                    if (lastKeyCode == KEY_SOFTKEY2) {
                         if (this.pageIndex < this.pageCount - 1) {
                             if (this.pageIndex < this.pageCount - 1) {
                                 ++this.pageIndex;
@@ -974,13 +972,13 @@ class GameScreen extends FullCanvas implements Runnable
                             GameScreen.menuSelection = 1;
                         }
                     }
-                    else if (lastKeyCode == -6 && this.pageIndex != this.pageCount - 1) {
+                    else if (lastKeyCode == KEY_SOFTKEY1 && this.pageIndex != this.pageCount - 1) {
                         screenState = 8;
                         GameScreen.menuSelection = 1;
                     }
                     break;
                 case 8:
-                    if (gameAction == 1) {
+                    if (gameAction == UP) {
                         if (GameScreen.menuSelection > 1) {
                             --GameScreen.menuSelection;
                         }
@@ -988,7 +986,7 @@ class GameScreen extends FullCanvas implements Runnable
                             GameScreen.menuSelection = 14;
                         }
                     }
-                    else if (gameAction == 6) {
+                    else if (gameAction == DOWN) {
                         if (GameScreen.menuSelection < 14) {
                             ++GameScreen.menuSelection;
                         }
@@ -996,7 +994,7 @@ class GameScreen extends FullCanvas implements Runnable
                             GameScreen.menuSelection = 1;
                         }
                     }
-                    else if (lastKeyCode == -7) {
+                    else if (lastKeyCode == KEY_SOFTKEY2) {
                         // The state is set and painted before the blocking text load, so the
                         // loading screen shows during it. animationDone = 1 keeps run from
                         // sleeping before the first animation frame.
@@ -1009,34 +1007,34 @@ class GameScreen extends FullCanvas implements Runnable
                         this.pageIndex = 0;
                         GameScreen.textReady = false;
                     }
-                    else if (lastKeyCode == -6) {
+                    else if (lastKeyCode == KEY_SOFTKEY1) {
                         GameScreen.menuSelection = 1;
                         screenState = 3;
                     }
                     break;
                 case 9:
-                    if (gameAction == 6) {
+                    if (gameAction == DOWN) {
                         if (this.pageIndex < this.pageCount - 1) {
                             ++this.pageIndex;
                         }
                     }
-                    else if (gameAction == 1) {
+                    else if (gameAction == UP) {
                         if (this.pageIndex > 0) {
                             --this.pageIndex;
                         }
                     }
-                    else if (lastKeyCode == -6) {
+                    else if (lastKeyCode == KEY_SOFTKEY1) {
                         screenState = 11;
                     }
                     break;
                 case 11:
                     // Back to level select with the selection kept, so the same row stays
                     // highlighted.
-                    if (lastKeyCode == -6) {
+                    if (lastKeyCode == KEY_SOFTKEY1) {
                         screenState = 8;
                         GameScreen.confirmFlag = false;
                     }
-                    else if (lastKeyCode == -7) {
+                    else if (lastKeyCode == KEY_SOFTKEY2) {
                         screenState = 9;
                         this.pageIndex = 0;
                     }
