@@ -201,15 +201,15 @@ class GameScreen extends FullCanvas implements Runnable
         }
         catch (Exception ex) {}
     }
-    public void paintLevelIntro(final Graphics graphics, final byte b) {
+    public void paintLevelIntro(final Graphics graphics, final byte position) {
         try {
             graphics.setColor(157, 74, 72);
             graphics.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
-            graphics.drawImage(this.positionImages[b], 0, GameScreen.screenHeight, Graphics.LEFT | Graphics.BOTTOM);
+            graphics.drawImage(this.positionImages[position], 0, GameScreen.screenHeight, Graphics.LEFT | Graphics.BOTTOM);
             graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
             // Image 7 gets its captions at the very bottom edge and without the offset second
             // pass.
-            if (b != 7) {
+            if (position != 7) {
                 this.drawText(GameScreen.labels[1][0], GameScreen.screenWidth - 2, GameScreen.screenHeight - 2, graphics, 2, 1);
                 this.drawText(GameScreen.labels[1][1], 4, GameScreen.screenHeight - 2, graphics, 1, 1);
                 // Each caption is drawn twice, one pixel apart, black and then white. The later
@@ -398,14 +398,14 @@ class GameScreen extends FullCanvas implements Runnable
         }
         catch (Exception ex) {}
     }
-    public void loadPagedText(final int n, final int n2) {
+    public void loadPagedText(final int offset, final int mode) {
         try {
             this.pageIndex = 0;
             final Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
-            // Reads from the file that also holds the labels, starting n bytes in. Layout there:
+            // Reads from the file that also holds the labels, starting offset bytes in. Layout there:
             // one byte with the line count, then that many UTF lines.
             final DataInputStream dataInputStream = new DataInputStream(this.getClass().getResourceAsStream("/text/" + languageIndex));
-            dataInputStream.skipBytes(n);
+            dataInputStream.skipBytes(offset);
             int i = dataInputStream.readByte();
             this.lineHeight = font.getHeight() + 3;
             // Lines per page, after reserving 20 pixels and two lines. Example: screen height 208
@@ -429,7 +429,7 @@ class GameScreen extends FullCanvas implements Runnable
         }
         catch (Exception ex) {}
     }
-    public void loadWrappedText(final int n, final int n2) {
+    public void loadWrappedText(final int offset, final int mode) {
         try {
             this.pageIndex = 0;
             int n3 = 0;
@@ -442,14 +442,14 @@ class GameScreen extends FullCanvas implements Runnable
             dataInputStream = new DataInputStream(this.getClass().getResourceAsStream("/text/" + languageIndex));
             // Modes 4 and 7 wrap at a fixed 103 pixels; every other mode wraps at the screen width
             // less 12.
-            if (n2 == 4 || n2 == 7) {
+            if (mode == 4 || mode == 7) {
                 i = 103;
-                dataInputStream.skipBytes(n);
+                dataInputStream.skipBytes(offset);
                 s = dataInputStream.readUTF();
             }
             else {
                 i = GameScreen.screenWidth - 12;
-                dataInputStream.skipBytes(n);
+                dataInputStream.skipBytes(offset);
                 s = dataInputStream.readUTF();
             }
             // The closing space lets the last word be measured and kept like every other word.
@@ -490,10 +490,10 @@ class GameScreen extends FullCanvas implements Runnable
             // Mode 7 keeps 4 pixels clear and modes 4 and 5 keep 20. Other modes use a fixed
             // height of 116 to match the panel that starts at y = 115. Example with lineHeight 16:
             // (116 - 32) / 16 = 5 lines.
-            if (n2 == 7) {
+            if (mode == 7) {
                 linesPerPage = (screenHeight - 4 - this.lineHeight * 2) / this.lineHeight;
             }
-            else if (n2 != 4 && n2 != 5) {
+            else if (mode != 4 && mode != 5) {
                 linesPerPage = (116 - this.lineHeight * 2) / this.lineHeight;
             }
             else {
@@ -782,11 +782,11 @@ class GameScreen extends FullCanvas implements Runnable
         catch (Exception ex) {}
     }
     /**
-     * n4 selects the colour (1 to 6); any other value keeps the current colour. n3 selects the
-     * anchor (1 to 4); any other value draws nothing.
+     * colour selects the colour (1 to 6); any other value keeps the current colour. anchor selects
+     * the anchor (1 to 4); any other value draws nothing.
      */
-    public void drawText(final String s, final int n, final int n2, final Graphics graphics, final int n3, final int n4) {
-        switch(n4) {
+    public void drawText(final String text, final int x, final int y, final Graphics graphics, final int anchor, final int colour) {
+        switch(colour) {
             case 1:
                 graphics.setColor(0);
                 break;
@@ -806,31 +806,31 @@ class GameScreen extends FullCanvas implements Runnable
                 graphics.setColor(29, 181, 244);
                 break;
         }
-        switch(n3) {
+        switch(anchor) {
             case 1:
-                graphics.drawString(s, n, n2, Graphics.BOTTOM | Graphics.LEFT);
+                graphics.drawString(text, x, y, Graphics.BOTTOM | Graphics.LEFT);
                 break;
             case 2:
-                graphics.drawString(s, n, n2, Graphics.BOTTOM | Graphics.RIGHT);
+                graphics.drawString(text, x, y, Graphics.BOTTOM | Graphics.RIGHT);
                 break;
             case 3:
-                graphics.drawString(s, n, n2, Graphics.TOP | Graphics.HCENTER);
+                graphics.drawString(text, x, y, Graphics.TOP | Graphics.HCENTER);
                 break;
             case 4:
-                graphics.drawString(s, n, n2, Graphics.TOP | Graphics.LEFT);
+                graphics.drawString(text, x, y, Graphics.TOP | Graphics.LEFT);
                 break;
         }
     }
-    protected void keyPressed(final int lastKeyCode) {
-        GameScreen.lastKeyCode = lastKeyCode;
+    protected void keyPressed(final int keyCode) {
+        GameScreen.lastKeyCode = keyCode;
         // Key codes from KEY_NUM1 upward return early, so digits 1 to 9 never reach the menus.
         // '0', '*' and '#' still pass. lastKeyCode is stored before this check.
-        if (lastKeyCode >= KEY_NUM1) {
+        if (keyCode >= KEY_NUM1) {
             return;
         }
         int gameAction = 0;
         try {
-            gameAction = this.getGameAction(lastKeyCode);
+            gameAction = this.getGameAction(keyCode);
         }
         catch (Exception ex) {}
         // No key acts while the loading animation runs, or on the level image before
@@ -858,7 +858,7 @@ class GameScreen extends FullCanvas implements Runnable
                             GameScreen.menuSelection = 1;
                         }
                     }
-                    else if (lastKeyCode == KEY_SOFTKEY2) {
+                    else if (keyCode == KEY_SOFTKEY2) {
                         // languageIndex picks both the text file name and the row of textOffsets,
                         // so it must stay below the number of languages.
                         GameScreen.languageIndex = (byte)(GameScreen.menuSelection - 1);
@@ -867,7 +867,7 @@ class GameScreen extends FullCanvas implements Runnable
                     break;
                 case 1: break;
                 case 2:
-                    if (lastKeyCode == KEY_SOFTKEY2) {
+                    if (keyCode == KEY_SOFTKEY2) {
                         GameScreen.menuSelection = 1;
                         screenState = 3;
                     }
@@ -889,7 +889,7 @@ class GameScreen extends FullCanvas implements Runnable
                             GameScreen.menuSelection = 1;
                         }
                     }
-                    else if (lastKeyCode == KEY_SOFTKEY2) {
+                    else if (keyCode == KEY_SOFTKEY2) {
                         if (GameScreen.menuSelection == 1) {
                             this.loadWrappedText(GameScreen.textOffsets[GameScreen.languageIndex][15], 7);
                             this.pageIndex = 0;
@@ -924,7 +924,7 @@ class GameScreen extends FullCanvas implements Runnable
                             --this.pageIndex;
                         }
                     }
-                    else if (lastKeyCode == KEY_SOFTKEY1) {
+                    else if (keyCode == KEY_SOFTKEY1) {
                         screenState = 3;
                         this.pageIndex = 0;
                         // Returning from a sub-screen puts the cursor back on the menu entry that
@@ -943,17 +943,17 @@ class GameScreen extends FullCanvas implements Runnable
                             --this.pageIndex;
                         }
                     }
-                    else if (lastKeyCode == KEY_SOFTKEY1) {
+                    else if (keyCode == KEY_SOFTKEY1) {
                         screenState = 3;
                         this.pageIndex = 0;
                         GameScreen.menuSelection = 3;
                     }
                     break;
                 case 6:
-                    if (lastKeyCode == KEY_SOFTKEY1) {
+                    if (keyCode == KEY_SOFTKEY1) {
                         this.midlet.exit();
                     }
-                    else if (lastKeyCode == KEY_SOFTKEY2) {
+                    else if (keyCode == KEY_SOFTKEY2) {
                         GameScreen.menuSelection = 4;
                         screenState = 3;
                     }
@@ -961,7 +961,7 @@ class GameScreen extends FullCanvas implements Runnable
                 case 7:
                     // The right soft key pages forward and leaves for level select only from the
                     // last page. The left soft key skips ahead unless already on the last page.
-                    if (lastKeyCode == KEY_SOFTKEY2) {
+                    if (keyCode == KEY_SOFTKEY2) {
                         if (this.pageIndex < this.pageCount - 1) {
                             if (this.pageIndex < this.pageCount - 1) {
                                 ++this.pageIndex;
@@ -972,7 +972,7 @@ class GameScreen extends FullCanvas implements Runnable
                             GameScreen.menuSelection = 1;
                         }
                     }
-                    else if (lastKeyCode == KEY_SOFTKEY1 && this.pageIndex != this.pageCount - 1) {
+                    else if (keyCode == KEY_SOFTKEY1 && this.pageIndex != this.pageCount - 1) {
                         screenState = 8;
                         GameScreen.menuSelection = 1;
                     }
@@ -994,7 +994,7 @@ class GameScreen extends FullCanvas implements Runnable
                             GameScreen.menuSelection = 1;
                         }
                     }
-                    else if (lastKeyCode == KEY_SOFTKEY2) {
+                    else if (keyCode == KEY_SOFTKEY2) {
                         // The state is set and painted before the blocking text load, so the
                         // loading screen shows during it. animationDone = 1 keeps run from
                         // sleeping before the first animation frame.
@@ -1007,7 +1007,7 @@ class GameScreen extends FullCanvas implements Runnable
                         this.pageIndex = 0;
                         GameScreen.textReady = false;
                     }
-                    else if (lastKeyCode == KEY_SOFTKEY1) {
+                    else if (keyCode == KEY_SOFTKEY1) {
                         GameScreen.menuSelection = 1;
                         screenState = 3;
                     }
@@ -1023,18 +1023,18 @@ class GameScreen extends FullCanvas implements Runnable
                             --this.pageIndex;
                         }
                     }
-                    else if (lastKeyCode == KEY_SOFTKEY1) {
+                    else if (keyCode == KEY_SOFTKEY1) {
                         screenState = 11;
                     }
                     break;
                 case 11:
                     // Back to level select with the selection kept, so the same row stays
                     // highlighted.
-                    if (lastKeyCode == KEY_SOFTKEY1) {
+                    if (keyCode == KEY_SOFTKEY1) {
                         screenState = 8;
                         GameScreen.confirmFlag = false;
                     }
-                    else if (lastKeyCode == KEY_SOFTKEY2) {
+                    else if (keyCode == KEY_SOFTKEY2) {
                         screenState = 9;
                         this.pageIndex = 0;
                     }
