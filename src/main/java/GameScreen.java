@@ -95,16 +95,16 @@ class GameScreen extends FullCanvas implements Runnable
                     paintMainMenu(graphics);
                     break;
                 case 4:
-                    paintTextPage(graphics);
+                    paintWrappedText(graphics);
                     break;
                 case 5:
-                    paintTextPageWithBar(graphics);
+                    paintPagedText(graphics);
                     break;
                 case 6:
-                    paintInfoScreen(graphics);
+                    paintExitQuestion(graphics);
                     break;
                 case 7:
-                    paintListPage(graphics);
+                    paintIntroPage(graphics);
                     break;
                 case 8:
                     paintLevelSelect(graphics);
@@ -226,7 +226,7 @@ class GameScreen extends FullCanvas implements Runnable
         }
         catch (Exception ex) {}
     }
-    public void paintListPage(final Graphics graphics) {
+    public void paintIntroPage(final Graphics graphics) {
         try {
             graphics.setColor(117, 0, 30);
             graphics.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
@@ -336,7 +336,7 @@ class GameScreen extends FullCanvas implements Runnable
         }
         catch (Exception ex) {}
     }
-    public void paintTextPage(final Graphics graphics) {
+    public void paintWrappedText(final Graphics graphics) {
         try {
             graphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
             graphics.drawImage(this.interfaceImage, 0, 0, Graphics.TOP | Graphics.LEFT);
@@ -524,7 +524,7 @@ class GameScreen extends FullCanvas implements Runnable
         }
         catch (Exception ex) {}
     }
-    public void paintInfoScreen(final Graphics graphics) {
+    public void paintExitQuestion(final Graphics graphics) {
         graphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
         graphics.drawImage(this.interfaceImage, 0, 0, Graphics.TOP | Graphics.LEFT);
         final Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
@@ -537,7 +537,7 @@ class GameScreen extends FullCanvas implements Runnable
         this.drawText(GameScreen.labels[1][9], 3, GameScreen.screenHeight - 2, graphics, 1, 2);
         this.drawText(GameScreen.labels[1][10], GameScreen.screenWidth - 3, GameScreen.screenHeight - 2, graphics, 2, 2);
     }
-    public void paintTextPageWithBar(final Graphics graphics) {
+    public void paintPagedText(final Graphics graphics) {
         try {
             graphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
             graphics.drawImage(this.interfaceImage, 0, 0, Graphics.TOP | Graphics.LEFT);
