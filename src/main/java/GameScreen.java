@@ -80,8 +80,7 @@ class GameScreen extends FullCanvas implements Runnable
     }
     public void paint(final Graphics graphics) {
         try {
-            int currentScreen = screenState;
-            switch(currentScreen) {
+            switch(screenState) {
                 case 0:
                     paintLanguageMenu(graphics);
                     break;
@@ -652,13 +651,13 @@ class GameScreen extends FullCanvas implements Runnable
                 this.drawText(GameScreen.labels[1][6], GameScreen.screenWidth / 2 - font.stringWidth(GameScreen.labels[1][6]) / 2, GameScreen.screenHeight / 2 - font.getHeight(), graphics, 4, 2);
             }
             else if (this.dotsTick % 4 == 1) {
-                this.drawText(String.valueOf(GameScreen.labels[1][6]) + ".", GameScreen.screenWidth / 2 - font.stringWidth(GameScreen.labels[1][6]) / 2, GameScreen.screenHeight / 2 - font.getHeight(), graphics, 4, 2);
+                this.drawText(GameScreen.labels[1][6] + ".", GameScreen.screenWidth / 2 - font.stringWidth(GameScreen.labels[1][6]) / 2, GameScreen.screenHeight / 2 - font.getHeight(), graphics, 4, 2);
             }
             else if (this.dotsTick % 4 == 2) {
-                this.drawText(String.valueOf(GameScreen.labels[1][6]) + "..", GameScreen.screenWidth / 2 - font.stringWidth(GameScreen.labels[1][6]) / 2, GameScreen.screenHeight / 2 - font.getHeight(), graphics, 4, 2);
+                this.drawText(GameScreen.labels[1][6] + "..", GameScreen.screenWidth / 2 - font.stringWidth(GameScreen.labels[1][6]) / 2, GameScreen.screenHeight / 2 - font.getHeight(), graphics, 4, 2);
             }
             else if (this.dotsTick % 4 == 3) {
-                this.drawText(String.valueOf(GameScreen.labels[1][6]) + "...", GameScreen.screenWidth / 2 - font.stringWidth(GameScreen.labels[1][6]) / 2, GameScreen.screenHeight / 2 - font.getHeight(), graphics, 4, 2);
+                this.drawText(GameScreen.labels[1][6] + "...", GameScreen.screenWidth / 2 - font.stringWidth(GameScreen.labels[1][6]) / 2, GameScreen.screenHeight / 2 - font.getHeight(), graphics, 4, 2);
             }
             ++this.dotsTick;
             // Cleared on every frame so that run sleeps 100 ms between frames. After 30 frames,
@@ -963,9 +962,7 @@ class GameScreen extends FullCanvas implements Runnable
                     // last page. The left soft key skips ahead unless already on the last page.
                     if (keyCode == KEY_SOFTKEY2) {
                         if (this.pageIndex < this.pageCount - 1) {
-                            if (this.pageIndex < this.pageCount - 1) {
-                                ++this.pageIndex;
-                            }
+                            ++this.pageIndex;
                         }
                         else if (this.pageIndex == this.pageCount - 1) {
                             screenState = 8;
